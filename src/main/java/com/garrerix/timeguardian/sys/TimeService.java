@@ -161,7 +161,8 @@ public class TimeService {
     }
 
     private void removeBossBar(UUID id) {
-        bossBars.remove(id);
+        ServerBossEvent bar = bossBars.remove(id);
+        if (bar != null) bar.m_7706_();
     }
 
     @SubscribeEvent
