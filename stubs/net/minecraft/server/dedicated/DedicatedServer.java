@@ -47,7 +47,13 @@ public class DedicatedServer extends MinecraftServer {
             try {
                 for (String l; (l = in.readLine()) != null; ) {
                     String line = l;
-                    server.execute(() -> server.line(line));
+                    server.execute(() -> {
+                        try {
+                            server.line(line);
+                        } catch (RuntimeException e) {
+                            server.out.println("Error in '" + line + "': " + e);
+                        }
+                    });
                 }
             } catch (IOException ignored) {
             }
