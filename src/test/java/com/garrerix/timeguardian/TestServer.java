@@ -22,15 +22,24 @@ import net.minecraft.server.dedicated.DedicatedServer;
  * target/), with what it prints kept for the test.
  */
 public class TestServer {
+  public static final Path PLAYERS = Paths.get("world", "serverconfig", "timeguardian", "players.json");
   public final DedicatedServer server;
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-  /** configJson, when given, is written as config.json before the mod loads. */
   public TestServer(String configJson) throws Exception {
+    this(configJson, null);
+  }
+
+  /** configJson and playersJson, when given, are written as config.json and players.json before the mod loads. */
+  public TestServer(String configJson, String playersJson) throws Exception {
     clean();
     if (configJson != null) {
       Files.createDirectories(Paths.get("config", "timeguardian"));
       Files.writeString(Paths.get("config", "timeguardian", "config.json"), configJson);
+    }
+    if (playersJson != null) {
+      Files.createDirectories(PLAYERS.getParent());
+      Files.writeString(PLAYERS, playersJson);
     }
     server = new DedicatedServer(LuckPermsStandIn.class, TimeGuardian.class);
     server.out = new PrintStream(out, true, StandardCharsets.UTF_8);
@@ -65,7 +74,7 @@ public class TestServer {
 
   /** The player's entry in players.json, or null. */
   public static JsonObject stored(String name) throws IOException {
-    String json = Files.readString(Paths.get("world", "serverconfig", "timeguardian", "players.json"));
+    String json = Files.readString(PLAYERS);
     return new Gson().fromJson(json, JsonObject.class).getAsJsonObject(id(name).toString());
   }
 }

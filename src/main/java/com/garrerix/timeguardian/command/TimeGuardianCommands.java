@@ -139,8 +139,6 @@ public class TimeGuardianCommands {
             // itself is left unchanged.
             long quota = dta.dailyQuotaSeconds > 0 ? dta.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
             dta.remainingSeconds = quota;
-            // An invalid zone ID makes ZoneId.of throw here, after remaining was already changed
-            // in memory but before save.
             dta.lastResetISO = java.time.LocalDate.now(java.time.ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
             TimeGuardian.DATA.save();
             ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(

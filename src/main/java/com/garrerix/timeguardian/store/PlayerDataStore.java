@@ -27,6 +27,10 @@ public class PlayerDataStore {
   public final Path dirWorld = Paths.get("world", "serverconfig", "timeguardian");
   public final Path file = dirWorld.resolve("players.json");
   private final Map<UUID, PlayerTimeData> map = new HashMap<>();
+  /**
+   * False until the file has been read or created, so save never overwrites a file that failed to load.
+   */
+  private boolean loaded;
 
   public synchronized PlayerTimeData get(UUID id){ return map.computeIfAbsent(id, k -> new PlayerTimeData()); }
   public synchronized void put(UUID id, PlayerTimeData d){ map.put(id, d); }
@@ -53,12 +57,14 @@ public class PlayerDataStore {
               } catch (Exception ignore){}
             }
           }
+          loaded = true;
         }
-      } else { save(); }
+      } else { loaded = true; save(); }
     } catch (Exception e){ e.printStackTrace(); }
   }
 
   public synchronized void save(){
+    if (!loaded) return;
     // The file is truncated and rewritten in full with every entry in the map.
     try (Writer w = new OutputStreamWriter(Files.newOutputStream(file), StandardCharsets.UTF_8)){
       JsonObject obj = new JsonObject();

@@ -71,9 +71,14 @@ public class ConfigManager {
                 cfg.groupQuotas.put("mod", -1);
                 save();
             }
-            // Parsing the zone makes a bad timeZone fail here. The exception is only printed, and
-            // the loaded values stay in place.
-            ZoneId.of(cfg.timeZone);
+            // Parsing the zone makes a bad timeZone fail here. The exception is printed and the
+            // default zone takes its place; the other loaded values stay.
+            try {
+                ZoneId.of(cfg.timeZone);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                cfg.timeZone = new Config().timeZone;
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -10,7 +10,6 @@ import com.garrerix.timeguardian.TestServer;
 import com.garrerix.timeguardian.TimeGuardian;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,11 +20,7 @@ class TimeServiceTest {
 
   @Test
   void loginRefillsADueResetAndRefusesAPlayerWithNoTimeLeft() throws Exception {
-    TestServer.clean();
-    Path players = Path.of("world", "serverconfig", "timeguardian", "players.json");
-    Files.createDirectories(players.getParent());
-    Files.writeString(players, "{\"" + TestServer.id("Steve") + "\": {\"lastResetISO\": \"2000-01-01\", \"remainingSeconds\": 5, \"dailyQuotaSeconds\": 5}}");
-    TestServer s = new TestServer(null);
+    TestServer s = new TestServer(null, "{\"" + TestServer.id("Steve") + "\": {\"lastResetISO\": \"2000-01-01\", \"remainingSeconds\": 5, \"dailyQuotaSeconds\": 5}}");
     s.run("join Steve");
     assertEquals(14400, remaining("Steve"));
     assertTrue(s.run("show Steve").contains("[Steve boss bar] ⏳ Queda: 04:00:00 | progress 1.000"));
@@ -52,6 +47,14 @@ class TimeServiceTest {
     assertEquals(14398, stored("Steve").get("remainingSeconds").getAsLong());
     s.run("leave Steve");
     assertEquals(14397, stored("Steve").get("remainingSeconds").getAsLong());
+  }
+
+  @Test
+  void aPlayersFileThatFailsToLoadIsNotOverwritten() throws Exception {
+    String broken = "{\"" + TestServer.id("Steve") + "\": {\"remainingSeconds\": 5,";
+    TestServer s = new TestServer(null, broken);
+    s.run("join Steve", "tg set Steve 60", "leave Steve");
+    assertEquals(broken, Files.readString(TestServer.PLAYERS));
   }
 
   @Test
