@@ -22,7 +22,7 @@ class ModLoadTest {
     assertEquals(21600, cfg.getAsJsonObject("groupQuotas").get("vip").getAsInt());
     assertEquals(-1, cfg.getAsJsonObject("groupQuotas").get("mod").getAsInt());
     assertTrue(Files.readString(Path.of("config", "timeguardian", "messages.json")).contains("\"hud\""));
-    assertEquals("{}", Files.readString(Path.of("world", "serverconfig", "timeguardian", "players.json")));
+    assertEquals("{}", Files.readString(TestServer.PLAYERS));
 
     Files.writeString(config, "{\"defaultDailySeconds\": 60, \"groupQuotas\": {}}");
     new TimeGuardian();
