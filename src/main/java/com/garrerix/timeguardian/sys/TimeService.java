@@ -1,6 +1,5 @@
 package com.garrerix.timeguardian.sys;
 
-import com.garrerix.timeguardian.TimeGuardian;
 import com.garrerix.timeguardian.model.PlayerTimeData;
 
 import static com.garrerix.timeguardian.TimeGuardian.CONFIG;
