@@ -1,13 +1,17 @@
 package com.garrerix.timeguardian.command;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.garrerix.timeguardian.TimeGuardian;
 import com.garrerix.timeguardian.model.PlayerTimeData;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -22,7 +26,7 @@ public class TimeGuardianCommands {
    * "OfflinePlayer:" plus the name, so any name resolves; empty is returned only if that last step
    * throws.
    */
-  private static Optional<java.util.UUID> resolveUUID(CommandSourceStack src, String name){
+  private static Optional<UUID> resolveUUID(CommandSourceStack src, String name){
     var server = src.m_81377_();
     var online = server.m_6846_().m_11255_(name);
     if (online != null) return Optional.of(online.m_20148_());
@@ -31,7 +35,7 @@ public class TimeGuardianCommands {
       Optional<GameProfile> g = cache.m_10996_(name);
       if (g.isPresent()) return Optional.of(g.get().getId());
     }
-    try { return Optional.of(java.util.UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))); }
+    try { return Optional.of(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))); }
     catch (Exception ignore){ return Optional.empty(); }
   }
 
@@ -39,7 +43,7 @@ public class TimeGuardianCommands {
    * Every subcommand sits under /tg behind the same requires check, so none is reachable without
    * passing it.
    */
-  public static void register(com.mojang.brigadier.CommandDispatcher<CommandSourceStack> dispatcher){
+  public static void register(CommandDispatcher<CommandSourceStack> dispatcher){
     dispatcher.register(Commands.m_82127_("tg").requires(src -> src.m_6761_(3))
       .then(Commands.m_82127_("check")
         .executes(ctx -> {
@@ -53,7 +57,7 @@ public class TimeGuardianCommands {
         .then(Commands.m_82129_("player", StringArgumentType.word())
           .executes(ctx -> {
             String name = StringArgumentType.getString(ctx, "player");
-            Optional<java.util.UUID> idOpt = resolveUUID(ctx.getSource(), name);
+            Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
             if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
             // get creates a default entry for an id the store lacks, so checking an unknown name
             // adds it, and the next save writes it.
@@ -71,7 +75,7 @@ public class TimeGuardianCommands {
             .executes(ctx -> {
               String name = StringArgumentType.getString(ctx, "player");
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
-              Optional<java.util.UUID> idOpt = resolveUUID(ctx.getSource(), name);
+              Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
               PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
               dta.remainingSeconds = secs;
@@ -93,7 +97,7 @@ public class TimeGuardianCommands {
             .executes(ctx -> {
               String name = StringArgumentType.getString(ctx, "player");
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
-              Optional<java.util.UUID> idOpt = resolveUUID(ctx.getSource(), name);
+              Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
               PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
               // A negative remaining (-1, never granted) counts as zero: -1 plus 60 gives 60, not
@@ -114,7 +118,7 @@ public class TimeGuardianCommands {
             .executes(ctx -> {
               String name = StringArgumentType.getString(ctx, "player");
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
-              Optional<java.util.UUID> idOpt = resolveUUID(ctx.getSource(), name);
+              Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
               PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
               // Floors at zero: 30 minus 60 gives 0, never a negative value.
@@ -132,14 +136,14 @@ public class TimeGuardianCommands {
         .then(Commands.m_82129_("player", StringArgumentType.word())
           .executes(ctx -> {
             String name = StringArgumentType.getString(ctx, "player");
-            Optional<java.util.UUID> idOpt = resolveUUID(ctx.getSource(), name);
+            Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
             if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
             PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
             // A quota of -1 (unset) or 0 falls back to the configured default; the stored quota
             // itself is left unchanged.
             long quota = dta.dailyQuotaSeconds > 0 ? dta.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
             dta.remainingSeconds = quota;
-            dta.lastResetISO = java.time.LocalDate.now(java.time.ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
+            dta.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
             TimeGuardian.DATA.save();
             ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
               TimeGuardian.MESSAGES.msg.reset, name, 0L, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
@@ -152,11 +156,11 @@ public class TimeGuardianCommands {
         .executes(ctx -> {
           // allIds returns a copy, so get may add entries while looping; only players already in
           // the store are reset.
-          for (java.util.UUID id : TimeGuardian.DATA.allIds()){
+          for (UUID id : TimeGuardian.DATA.allIds()){
             PlayerTimeData dta = TimeGuardian.DATA.get(id);
             long quota = dta.dailyQuotaSeconds > 0 ? dta.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
             dta.remainingSeconds = quota;
-            dta.lastResetISO = java.time.LocalDate.now(java.time.ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
+            dta.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
           }
           // One save after the loop writes every reset entry at once.
           TimeGuardian.DATA.save();
