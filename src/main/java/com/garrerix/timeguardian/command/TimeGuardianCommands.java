@@ -48,9 +48,9 @@ public class TimeGuardianCommands {
       .then(Commands.m_82127_("check")
         .executes(ctx -> {
           ServerPlayer p = ctx.getSource().m_81375_();
-          PlayerTimeData dta = TimeGuardian.DATA.get(p.m_20148_());
+          PlayerTimeData data = TimeGuardian.DATA.get(p.m_20148_());
           ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-            TimeGuardian.MESSAGES.msg.check, p.m_36316_().getName(), dta.remainingSeconds, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+            TimeGuardian.MESSAGES.msg.check, p.m_36316_().getName(), data.remainingSeconds, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
           ), false);
           return 1;
         })
@@ -61,9 +61,9 @@ public class TimeGuardianCommands {
             if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
             // get creates a default entry for an id the store lacks, so checking an unknown name
             // adds it, and the next save writes it.
-            PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
+            PlayerTimeData data = TimeGuardian.DATA.get(idOpt.get());
             ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-              TimeGuardian.MESSAGES.msg.check, name, dta.remainingSeconds, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+              TimeGuardian.MESSAGES.msg.check, name, data.remainingSeconds, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
             ), false);
             return 1;
           })
@@ -77,14 +77,14 @@ public class TimeGuardianCommands {
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
               Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
-              PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
-              dta.remainingSeconds = secs;
+              PlayerTimeData data = TimeGuardian.DATA.get(idOpt.get());
+              data.remainingSeconds = secs;
               // Quota is raised to match so that remaining never exceeds it: with quota 3600,
               // setting 5000 makes quota 5000; setting 0 leaves quota unchanged.
-              if (dta.dailyQuotaSeconds < secs) dta.dailyQuotaSeconds = secs;
+              if (data.dailyQuotaSeconds < secs) data.dailyQuotaSeconds = secs;
               TimeGuardian.DATA.save();
               ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-                TimeGuardian.MESSAGES.msg.set, name, secs, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+                TimeGuardian.MESSAGES.msg.set, name, secs, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
               ), true);
               return 1;
             })
@@ -99,13 +99,13 @@ public class TimeGuardianCommands {
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
               Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
-              PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
+              PlayerTimeData data = TimeGuardian.DATA.get(idOpt.get());
               // A negative remaining (-1, never granted) counts as zero: -1 plus 60 gives 60, not
               // 59.
-              dta.remainingSeconds = Math.max(0, dta.remainingSeconds) + secs;
+              data.remainingSeconds = Math.max(0, data.remainingSeconds) + secs;
               TimeGuardian.DATA.save();
               ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-                TimeGuardian.MESSAGES.msg.add, name, secs, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+                TimeGuardian.MESSAGES.msg.add, name, secs, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
               ), true);
               return 1;
             })
@@ -120,12 +120,12 @@ public class TimeGuardianCommands {
               int secs = IntegerArgumentType.getInteger(ctx, "seconds");
               Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
               if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
-              PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
+              PlayerTimeData data = TimeGuardian.DATA.get(idOpt.get());
               // Floors at zero: 30 minus 60 gives 0, never a negative value.
-              dta.remainingSeconds = Math.max(0, dta.remainingSeconds - secs);
+              data.remainingSeconds = Math.max(0, data.remainingSeconds - secs);
               TimeGuardian.DATA.save();
               ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-                TimeGuardian.MESSAGES.msg.take, name, secs, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+                TimeGuardian.MESSAGES.msg.take, name, secs, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
               ), true);
               return 1;
             })
@@ -138,15 +138,15 @@ public class TimeGuardianCommands {
             String name = StringArgumentType.getString(ctx, "player");
             Optional<UUID> idOpt = resolveUUID(ctx.getSource(), name);
             if (idOpt.isEmpty()) { ctx.getSource().m_81352_(Component.m_237113_("Jugador no encontrado: "+name)); return 0; }
-            PlayerTimeData dta = TimeGuardian.DATA.get(idOpt.get());
+            PlayerTimeData data = TimeGuardian.DATA.get(idOpt.get());
             // A quota of -1 (unset) or 0 falls back to the configured default; the stored quota
             // itself is left unchanged.
-            long quota = dta.dailyQuotaSeconds > 0 ? dta.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
-            dta.remainingSeconds = quota;
-            dta.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
+            long quota = data.dailyQuotaSeconds > 0 ? data.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
+            data.remainingSeconds = quota;
+            data.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
             TimeGuardian.DATA.save();
             ctx.getSource().m_288197_(() -> TimeGuardian.MESSAGES.format(
-              TimeGuardian.MESSAGES.msg.reset, name, 0L, dta.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
+              TimeGuardian.MESSAGES.msg.reset, name, 0L, data.dailyQuotaSeconds, TimeGuardian.CONFIG.cfg.resetTime
             ), true);
             return 1;
           })
@@ -157,10 +157,10 @@ public class TimeGuardianCommands {
           // allIds returns a copy, so get may add entries while looping; only players already in
           // the store are reset.
           for (UUID id : TimeGuardian.DATA.allIds()){
-            PlayerTimeData dta = TimeGuardian.DATA.get(id);
-            long quota = dta.dailyQuotaSeconds > 0 ? dta.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
-            dta.remainingSeconds = quota;
-            dta.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
+            PlayerTimeData data = TimeGuardian.DATA.get(id);
+            long quota = data.dailyQuotaSeconds > 0 ? data.dailyQuotaSeconds : TimeGuardian.CONFIG.cfg.defaultDailySeconds;
+            data.remainingSeconds = quota;
+            data.lastResetISO = LocalDate.now(ZoneId.of(TimeGuardian.CONFIG.cfg.timeZone)).toString();
           }
           // One save after the loop writes every reset entry at once.
           TimeGuardian.DATA.save();

@@ -55,8 +55,8 @@ public class TimeService {
         if (d.lastResetISO == null || d.lastResetISO.isEmpty()) return true;
         if (!today.equals(d.lastResetISO)) {
             LocalTime now = LocalTime.now(tz());
-            LocalTime rst = LocalTime.parse(CONFIG.cfg.resetTime);
-            return now.isAfter(rst);
+            LocalTime reset = LocalTime.parse(CONFIG.cfg.resetTime);
+            return now.isAfter(reset);
         }
         return false;
     }
