@@ -184,9 +184,7 @@ public class MessagesManager {
             if (c == '\n' || c == '\r') {
                 out.m_7220_(Component.m_237113_("\n").m_6270_(cur));
             } else if (Character.isWhitespace(c)) {
-                if (c != '\n' && c != '\r') {
-                    out.m_7220_(Component.m_237113_(" ").m_6270_(cur));
-                }
+                out.m_7220_(Component.m_237113_(" ").m_6270_(cur));
             }
         }
 

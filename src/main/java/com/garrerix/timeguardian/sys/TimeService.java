@@ -235,11 +235,9 @@ public class TimeService {
                     // Any activity clears AFK. The message is only sent when showAfkMessages is
                     // on.
                     if (d.afk) {
+                        d.afk = false;
                         if (CONFIG.cfg.showAfkMessages) {
-                            d.afk = false;
                             p.m_5661_(MESSAGES.format(MESSAGES.msg.afkEnd, p.m_36316_().getName(), 0, d.dailyQuotaSeconds, CONFIG.cfg.resetTime), false);
-                        } else {
-                            d.afk = false;
                         }
                     }
                 }
