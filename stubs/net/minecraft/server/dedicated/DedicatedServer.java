@@ -123,8 +123,8 @@ public class DedicatedServer extends MinecraftServer {
         out.println("[" + name + " action bar] " + (p.actionBar == null ? "(none)" : p.actionBar.getString()));
         if (p.bossBars.isEmpty()) out.println("[" + name + " boss bar] none");
         for (ServerBossEvent b : p.bossBars) {
-            out.printf(Locale.ROOT, "[%s boss bar] %s | progress %.3f | %s | %s | visible %s%n",
-                    name, b.name.getString(), b.progress, b.color, b.overlay, b.visible);
+            out.printf(Locale.ROOT, "[%s boss bar] %s | progress %.3f | %s | %s%n",
+                    name, b.name.getString(), b.progress, b.color, b.overlay);
         }
     }
 }
